@@ -1,0 +1,14 @@
+package evritec;
+
+/**
+ * XML token marker.
+ */
+public class XMLTokenMarker
+	extends HTMLTokenMarker
+{
+	public XMLTokenMarker()
+	{
+		// Reuses the HTML marker with its flag set to false.
+		super(false);
+	}
+}
