@@ -2,6 +2,10 @@ package evritec;
 
 import javax.swing.text.Segment;
 
+import org.syntax.jedit.SyntaxUtilities;
+import org.syntax.jedit.tokenmarker.Token;
+import org.syntax.jedit.tokenmarker.TokenMarker;
+
 /**
  * Marks one batch-file line at a time. Every path returns Token.NULL, so no state carries over to
  * the next line.

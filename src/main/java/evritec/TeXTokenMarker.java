@@ -2,6 +2,9 @@ package evritec;
 
 import javax.swing.text.Segment;
 
+import org.syntax.jedit.tokenmarker.Token;
+import org.syntax.jedit.tokenmarker.TokenMarker;
+
 /**
  * TeX token marker.
  */

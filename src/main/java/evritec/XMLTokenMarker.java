@@ -1,5 +1,7 @@
 package evritec;
 
+import org.syntax.jedit.tokenmarker.HTMLTokenMarker;
+
 /**
  * XML token marker.
  */

@@ -4,11 +4,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import evritec.JavaTokenMarker;
-import evritec.PythonTokenMarker;
+import org.syntax.jedit.tokenmarker.JavaTokenMarker;
+import org.syntax.jedit.tokenmarker.PythonTokenMarker;
 import evritec.SchemeTokenMarker;
 import evritec.SmalltalkTokenMarker;
-import evritec.TokenMarker;
+import org.syntax.jedit.tokenmarker.TokenMarker;
 
 /**
  * A registry describing interpreters according to their class.

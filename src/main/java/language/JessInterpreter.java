@@ -114,9 +114,9 @@ public class JessInterpreter implements LanguageInterpreter {
 		@Override
 		public Value call(ValueVector vv, Context c) throws JessException {
 			try {
-				// The entity's parameter must already be a Jess Value, or a ClassCastException is
-				// thrown. An EntityException yields null.
-				return (Value) self.getParameter(vv.get(1).stringValue(c));
+				// The entity's Java value is converted to a Jess Value. An EntityException yields
+				// null.
+				return (Value) convertFromJava(self.getParameter(vv.get(1).stringValue(c)));
 			} catch (EntityException e) {
 			}
 			return null;

@@ -121,10 +121,11 @@ public class ScriptStateHandler extends XMLRecursiveHandler {
 		String tmpStr = (lName.equals("")) ? qName : lName;
 		if (tmpStr.equals("interpreterClass")) {
 			try {
-				// The class named in the class attribute is loaded with Mimosa's class loader. If
-				// it cannot be found, the trace is printed and the interpreter stays as it was.
-				Class<?> interpreterClass = Mimosa.getClassLoader().loadClass(attrs
-						.getValue("class"));
+				// The class named in the class attribute is loaded and initialized with Mimosa's
+				// class loader, so that it registers its predefined code. If it cannot be found,
+				// the trace is printed and the interpreter stays as it was.
+				Class<?> interpreterClass = Class.forName(attrs.getValue("class"), true,
+						Mimosa.getClassLoader());
 				// toXML writes this element before code, so setCode already knows the interpreter
 				// when the code arrives.
 				stateInfo.setInterpreterClass(interpreterClass);

@@ -32,9 +32,9 @@ public class ScriptStateSpecification extends AbstractStateSpecification {
 	 *            the construction code
 	 */
 	public void setCode(String code) {
-		// The stored code stays unchanged while the interpreter predefines code for index 1, and
-		// listeners are notified only when a value is stored.
-		if (!InterpreterFactory.isPredefined(interpreterClass, 1)) {
+		// The stored code stays unchanged while the interpreter predefines the definition code
+		// (index 0), and listeners are notified only when a value is stored.
+		if (!InterpreterFactory.isPredefined(interpreterClass, 0)) {
 			String oldCode = definitionCode;
 			definitionCode = code;
 			ocs.fireChangedObject(this, "code", oldCode, definitionCode);

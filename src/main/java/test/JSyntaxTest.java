@@ -7,8 +7,8 @@ import java.awt.event.WindowEvent;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 
-import evritec.JEditTextArea;
-import evritec.SyntaxDocument;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 
 /**
  * Opens two syntax-highlighting text areas stacked in one frame.

@@ -33,7 +33,7 @@ public class SchemeEditorPanel extends JPanel implements ActionListener
 
     public SchemeEditorPanel() {
 	// Scheme is set as the default language before the environment is created.
-	Language.setDefaultLanguage(Language.getInstance("scheme"));
+	Language.setDefaults(Language.getInstance("scheme"));
 	env = r.getNewEnvironment();
 	System.out.println(env);
 

@@ -86,7 +86,7 @@ public class LanguageExceptionDialog extends ExceptionDialog implements ActionLi
 	  programArea.setText(program);
 	  programArea.setEditable(false);
 	  if (lineNumber != -1) {
-		  int position = findLinePosition(program, lineNumber, 0);
+		  int position = findLinePosition(program, lineNumber - 1, 0);
 		  programArea.setSelectionStart(position);
 		  programArea.setSelectionEnd(findLinePosition(program, 1, position + 1));
 		  programArea.setSelectedTextColor(Color.RED);
@@ -108,7 +108,7 @@ public class LanguageExceptionDialog extends ExceptionDialog implements ActionLi
 	  for (int i = 0; i < lineNumber; i++) {
 		  position = program.indexOf(lineEnd, position + 1);
 	  }
-	  return position;
+	  return position < 0 ? program.length() : position;
   }
 
   /**

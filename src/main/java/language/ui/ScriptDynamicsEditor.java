@@ -8,8 +8,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import evritec.JEditTextArea;
-import evritec.SyntaxDocument;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 
 import language.InterpreterFactory;
 import language.ScriptDynamicsSpecification;

@@ -4,8 +4,8 @@ import java.awt.BorderLayout;
 
 import javax.swing.JLabel;
 
-import evritec.JEditTextArea;
-import evritec.SyntaxDocument;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 
 import language.InterpreterFactory;
 import language.ScriptInitializerSpecification;

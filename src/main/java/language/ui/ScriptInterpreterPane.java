@@ -15,8 +15,8 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import evritec.JEditTextArea;
-import evritec.SyntaxDocument;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 
 import language.InterpreterFactory;
 import language.LanguageException;

@@ -10,8 +10,8 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 
-import evritec.JEditTextArea;
-import evritec.SyntaxDocument;
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.SyntaxDocument;
 
 import language.InterpreterFactory;
 import language.ScriptStateSpecification;
