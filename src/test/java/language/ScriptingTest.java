@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import mimosa.Mimosa;
@@ -15,17 +15,19 @@ import org.junit.Test;
 public class ScriptingTest {
 
 	/** Runs a state as the host does, and gives its trace */
-	static String trace(Class<?> interpreter, String definition, String initialization)
-			throws Exception {
+	static String trace(Class<?> interpreter, String definition, String initialization,
+			Object... parameters) throws Exception {
 		ScriptStateSpecification state = new ScriptStateSpecification();
 		state.setInterpreterClass(interpreter);
 		state.setCode(definition);
 		ScriptInitializerSpecification init = new ScriptInitializerSpecification();
 		init.setStateSpecification(state);
 		init.setCode(initialization);
-		Map<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put("speed", 3);
-		return Capture.out(() -> Mimosa.run(state, init, parameters));
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("speed", 3);
+		for (int i = 0; i < parameters.length; i += 2)
+			values.put((String) parameters[i], parameters[i + 1]);
+		return Capture.out(() -> Mimosa.run(state, init, values));
 	}
 
 	/** Gives the failure of a program */
