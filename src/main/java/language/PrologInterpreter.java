@@ -95,11 +95,14 @@ public class PrologInterpreter implements LanguageInterpreter {
 			return res;
 		}
 		if (term instanceof Struct && ((Struct) term).isAtom()) {
+			// An atom naming an object of the Java library gives the object, any other its name.
 			try {
-				return lib.getRegisteredObject((Struct) term);
+				Object registered = lib.getRegisteredObject((Struct) term);
+				if (registered != null)
+					return registered;
 			} catch (InvalidObjectIdException e) {
-				return ((Struct) term).getName();
 			}
+			return ((Struct) term).getName();
 		}
 		return term instanceof Var ? null : term;
 	}

@@ -84,7 +84,7 @@ public class SchemeInterpreter implements LanguageInterpreter {
 	static Object toJava(Object object) {
 		if (object instanceof IntNum) {
 			long value = ((IntNum) object).longValue();
-			return value == (int) value ? Integer.valueOf((int) value) : Long.valueOf(value);
+			return value == (int) value ? (Object) Integer.valueOf((int) value) : Long.valueOf(value);
 		}
 		if (object instanceof RealNum)
 			return ((RealNum) object).doubleValue();
