@@ -193,11 +193,13 @@ public class Mimosa {
 				displayProgrammingErrorMessage(frame, "Cannot save " + file, ex);
 			}
 		});
-		frame.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, stateEditor, initializerEditor));
+		JSplitPane editors = new JSplitPane(JSplitPane.VERTICAL_SPLIT, stateEditor, initializerEditor);
+		frame.add(editors);
 		frame.add(buttons, BorderLayout.SOUTH);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(600, 500);
 		frame.setVisible(true);
+		editors.setDividerLocation(0.5);
 	}
 
 	private static void addButton(JPanel panel, String label, ActionListener action) {

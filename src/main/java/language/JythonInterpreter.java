@@ -13,7 +13,6 @@ import org.python.util.PythonInterpreter;
 
 import mimosa.scheduler.Entity;
 import mimosa.scheduler.EntityException;
-import mimosa.scheduler.Influence;
 import mimosa.state.DefaultState;
 import mimosa.state.State;
 
@@ -79,24 +78,6 @@ public class JythonInterpreter implements LanguageInterpreter {
 	@Override
 	public void setDuration(long duration) throws EntityException {
 		interpreter.set("time", duration);
-	}
-
-	/**
-	 * This interpreter ignores influences. The three setters below do nothing.
-	 */
-	@Override
-	public void setExternalInfluences(Collection<Influence> externalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setLogicalInfluences(Collection<Influence> logicalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setInternalInfluence(Influence internalInfluence)
-			throws EntityException {
 	}
 
 	@Override

@@ -58,19 +58,25 @@ public interface LanguageInterpreter {
 	void setDuration(long duration) throws EntityException;
 
 	/**
-	 * Gives the scripts the external influences received.
+	 * Gives the scripts the external influences received; an interpreter whose scripts read
+	 * them through the state ignores them.
 	 */
-	void setExternalInfluences(Collection<Influence> externalInfluences) throws EntityException;
+	default void setExternalInfluences(Collection<Influence> externalInfluences)
+			throws EntityException {
+	}
 
 	/**
-	 * Gives the scripts the logical influences received.
+	 * Gives the scripts the logical influences received, or ignores them.
 	 */
-	void setLogicalInfluences(Collection<Influence> logicalInfluences) throws EntityException;
+	default void setLogicalInfluences(Collection<Influence> logicalInfluences)
+			throws EntityException {
+	}
 
 	/**
-	 * Gives the scripts the internal influence received.
+	 * Gives the scripts the internal influence received, or ignores it.
 	 */
-	void setInternalInfluence(Influence internalInfluence) throws EntityException;
+	default void setInternalInfluence(Influence internalInfluence) throws EntityException {
+	}
 
 	/**
 	 * Binds the state the scripts run for.

@@ -19,7 +19,6 @@ import java.util.Collection;
 
 import mimosa.scheduler.Entity;
 import mimosa.scheduler.EntityException;
-import mimosa.scheduler.Influence;
 import mimosa.state.DefaultState;
 import mimosa.state.State;
 
@@ -140,24 +139,6 @@ public class PrologInterpreter implements LanguageInterpreter {
 	@Override
 	public void setDuration(long duration) throws EntityException {
 		replaceFact("time", (Term) convertFromJava(duration));
-	}
-
-	/**
-	 * This interpreter ignores influences. The three setters below do nothing.
-	 */
-	@Override
-	public void setExternalInfluences(Collection<Influence> externalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setLogicalInfluences(Collection<Influence> logicalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setInternalInfluence(Influence internalInfluence)
-			throws EntityException {
 	}
 
 	@Override

@@ -1,14 +1,11 @@
 package language;
 
-import java.util.Collection;
-
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
 import mimosa.scheduler.Entity;
 import mimosa.scheduler.EntityException;
-import mimosa.scheduler.Influence;
 import mimosa.state.DefaultState;
 import mimosa.state.State;
 
@@ -53,24 +50,6 @@ public class Scheme2Interpreter implements LanguageInterpreter {
 	@Override
 	public void setDuration(long duration) throws EntityException {
 		engine.put("time", SchemeInterpreter.fromJava(duration));
-	}
-
-	/**
-	 * This interpreter ignores influences. The three setters below do nothing.
-	 */
-	@Override
-	public void setExternalInfluences(Collection<Influence> externalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setLogicalInfluences(Collection<Influence> logicalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setInternalInfluence(Influence internalInfluence)
-			throws EntityException {
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import kawa.standard.Scheme;
 
 import mimosa.scheduler.Entity;
 import mimosa.scheduler.EntityException;
-import mimosa.scheduler.Influence;
 import mimosa.state.DefaultState;
 import mimosa.state.State;
 
@@ -121,24 +120,6 @@ public class SchemeInterpreter implements LanguageInterpreter {
 	@Override
 	public void setDuration(long duration) throws EntityException {
 		env.put("time", fromJava(duration));
-	}
-
-	/**
-	 * This interpreter ignores influences. The three setters below do nothing.
-	 */
-	@Override
-	public void setExternalInfluences(Collection<Influence> externalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setLogicalInfluences(Collection<Influence> logicalInfluences)
-			throws EntityException {
-	}
-
-	@Override
-	public void setInternalInfluence(Influence internalInfluence)
-			throws EntityException {
 	}
 
 	@Override

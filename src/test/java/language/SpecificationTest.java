@@ -1,6 +1,7 @@
 package language;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class SpecificationTest {
 
 	@Test
 	public void factoryRegistersInterpretersTheirMarkersAndPredefinedCode() throws Exception {
-		TokenMarker[] markers = { null, null };
+		TokenMarker marker = new PythonTokenMarker();
 		for (Class<?> c : new Class<?>[] { JavaInterpreter.class, JythonInterpreter.class,
 				SchemeInterpreter.class, Scheme2Interpreter.class, PrologInterpreter.class,
 				SmalltalkInterpreter.class })
@@ -93,9 +94,12 @@ public class SpecificationTest {
 		InterpreterFactory.setPredefinedCode(Late.class, InterpreterFactory.INTERNAL, "(tick)");
 		assertNull(InterpreterFactory.getTokenizer(Late.class));
 		InterpreterFactory.addInterpreter(Late.class, new JavaTokenMarker());
-		InterpreterFactory.addInterpreter(Late.class, markers[0] = new PythonTokenMarker());
-		assertSame(markers[0], InterpreterFactory.getTokenizer(Late.class));
+		InterpreterFactory.addInterpreter(Late.class, marker);
+		assertSame(marker, InterpreterFactory.getTokenizer(Late.class));
+		InterpreterFactory.setPredefinedCode(Late.class, InterpreterFactory.LOGICAL, "(logic)");
 		assertTrue(InterpreterFactory.isPredefined(Late.class, InterpreterFactory.INTERNAL));
+		assertTrue(InterpreterFactory.isPredefined(Late.class, InterpreterFactory.LOGICAL));
+		assertFalse(InterpreterFactory.isPredefined(Late.class, InterpreterFactory.EXTERNAL));
 		assertEquals("(tick)", InterpreterFactory.getPredefinedCode(Late.class, InterpreterFactory.INTERNAL));
 		new JessInterpreter();
 		String out = Capture.out(InterpreterFactory::printPredefinition);
