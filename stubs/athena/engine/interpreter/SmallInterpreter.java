@@ -564,8 +564,8 @@ public class SmallInterpreter {
 		if (receiver instanceof Block) {
 			if (selector.startsWith("value"))
 				return call(receiver, args);
-			if (selector.equals("whileTrue:") || selector.equals("whileFalse:")) {
-				while (call(receiver) == bool(selector.equals("whileTrue:")))
+			if (selector.equals("whileTrue:")) {
+				while (call(receiver) == trueObject)
 					call(arg);
 				return nilObject;
 			}
@@ -589,8 +589,6 @@ public class SmallInterpreter {
 				return value ? nilObject : call(arg);
 			case "ifTrue:ifFalse:":
 				return call(value ? args[0] : args[1]);
-			case "ifFalse:ifTrue:":
-				return call(value ? args[1] : args[0]);
 			case "and:":
 				return value ? call(arg) : falseObject;
 			case "or:":
@@ -607,8 +605,6 @@ public class SmallInterpreter {
 				return newInt(receiver.toString().length());
 			case "=":
 				return bool(arg instanceof SmallByteArray && receiver.toString().equals(arg.toString()));
-			case "asSymbol":
-				return symbol(receiver.toString());
 			}
 		}
 		if (receiver.objClass == ArrayClass) {
@@ -619,10 +615,6 @@ public class SmallInterpreter {
 				return receiver.data[((SmallInt) arg).value - 1];
 			case "at:put:":
 				return receiver.data[((SmallInt) arg).value - 1] = args[1];
-			case "do:":
-				for (SmallObject element : receiver.data)
-					call(arg, element);
-				return receiver;
 			}
 		}
 		if (receiver.objClass == ClassClass) {
@@ -635,7 +627,6 @@ public class SmallInterpreter {
 		case "=":
 			return bool(receiver == arg || receiver instanceof SmallInt && arg instanceof SmallInt
 					&& ((SmallInt) receiver).value == ((SmallInt) arg).value);
-		case "~~":
 		case "~=":
 			return bool(send(receiver, "=", args) == falseObject);
 		case "isNil":
@@ -646,11 +637,6 @@ public class SmallInterpreter {
 			return receiver.objClass;
 		case "printString":
 			return newString(describe(receiver));
-		case "printNl":
-			System.out.println(describe(receiver));
-			return receiver;
-		case "yourself":
-			return receiver;
 		}
 		if (receiver instanceof SmallJavaObject && !isFloat(receiver))
 			return javaMessage((SmallJavaObject) receiver, selector, args);
@@ -674,10 +660,6 @@ public class SmallInterpreter {
 			return floats ? fromJava(x * y) : newInt((int) (x * y));
 		case "/":
 			return floats || x % y != 0 ? fromJava(x / y) : newInt((int) (x / y));
-		case "//":
-			return newInt((int) Math.floor(x / y));
-		case "\\\\":
-			return newInt((int) (x - Math.floor(x / y) * y));
 		case "<":
 			return bool(x < y);
 		case ">":
@@ -711,8 +693,6 @@ public class SmallInterpreter {
 			SmallObject res = new SmallObject(cls, ((SmallInt) args[0]).value);
 			java.util.Arrays.fill(res.data, nilObject);
 			return res;
-		case "name":
-			return cls.data[0];
 		case "subclass:variables:classVariables:":
 			SmallObject sub = newClass(cls);
 			sub.data[0] = newString(args[0].toString());
