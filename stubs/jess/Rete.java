@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Jess rule engine's Rete: it reads and evaluates forms, keeps ordered facts
- * and rules, and fires each match of a rule once on (run).
+ * and rules, and fires each match of a rule once on (run); what (watch) names it reports on the
+ * router t.
  */
 package jess;
 
@@ -41,8 +42,14 @@ public class Rete {
 	/** The rules, by name */
 	private Map<String, Rule> rules = new LinkedHashMap<String, Rule>();
 
-	/** The matches already fired: a rule's name and its facts' numbers */
+	/** The matches already fired: a rule's name and its facts, f-1 f-2... */
 	private Set<String> fired = new HashSet<String>();
+
+	/** The last match found */
+	private String lastMatch;
+
+	/** What is reported: facts, rules */
+	private Set<String> watched = new HashSet<String>();
 
 	/** The global context */
 	private Context global = new Context(this, null);
@@ -77,7 +84,8 @@ public class Rete {
 	}
 
 	public void retract(Fact fact) throws JessException {
-		facts.remove(fact);
+		if (facts.remove(fact))
+			report("facts", "retract f-" + fact.id + " " + fact);
 	}
 
 	/**
@@ -206,6 +214,7 @@ public class Rete {
 					fields.add(pattern.get(k).resolve(c));
 				Fact fact = new Fact(nextFactId++, fields);
 				facts.add(fact);
+				report("facts", "assert f-" + fact.id + " " + fact);
 				res = new Value(fact);
 			}
 			return res;
@@ -216,7 +225,9 @@ public class Rete {
 					retract(fact.factValue(c));
 				else {
 					long id = fact.longValue(c);
-					facts.removeIf(f -> f.id == id);
+					for (Fact f : new ArrayList<Fact>(facts))
+						if (f.id == id)
+							retract(f);
 				}
 			}
 			return new Value(true);
@@ -233,27 +244,26 @@ public class Rete {
 		case "run":
 			return new Value(run(), RU.INTEGER);
 		case "watch":
+			for (int j = 1; j < call.size(); j++) {
+				String what = call.get(j).atomValue(c);
+				if (what.equals("all")) {
+					watched.add("facts");
+					watched.add("rules");
+				} else
+					watched.add(what);
+			}
 			return new Value(true);
 		case "clear":
 			clear();
 			return new Value(true);
 		case "printout":
-			// Router t is the standard output, unless another writer was added under its name.
-			String routerName = call.get(1).atomValue(c);
-			Writer router = routers.containsKey(routerName) || !routerName.equals("t")
-					? routers.get(routerName) : new PrintWriter(System.out);
-			if (router == null)
-				throw new JessException("Bad router " + call.get(1), 0);
-			try {
-				for (int j = 2; j < call.size(); j++) {
-					Value item = call.get(j).resolve(c);
-					router.write(item.toString().equals("crlf") ? "\n"
-							: item.type() == RU.STRING ? (String) item.value : item.toString());
-				}
-				router.flush();
-			} catch (IOException e) {
-				throw new JessException("printout: " + e.getMessage(), 0);
+			StringBuilder text = new StringBuilder();
+			for (int j = 2; j < call.size(); j++) {
+				Value item = call.get(j).resolve(c);
+				text.append(item.toString().equals("crlf") ? "\n"
+						: item.type() == RU.STRING ? (String) item.value : item.toString());
 			}
+			write(call.get(1).atomValue(c), text.toString());
 			return NIL;
 		default:
 			Userfunction function = functions.get(name);
@@ -261,6 +271,31 @@ public class Rete {
 				throw new JessException("Undefined function " + name, 0);
 			return function.call(call, c);
 		}
+	}
+
+	/**
+	 * Writes a text on a router. Router t is the standard output, unless another writer was
+	 * added under its name.
+	 */
+	private void write(String routerName, String text) throws JessException {
+		Writer router = routers.containsKey(routerName) || !routerName.equals("t")
+				? routers.get(routerName) : new PrintWriter(System.out);
+		if (router == null)
+			throw new JessException("Bad router " + routerName, 0);
+		try {
+			router.write(text);
+			router.flush();
+		} catch (IOException e) {
+			throw new JessException(routerName + ": " + e.getMessage(), 0);
+		}
+	}
+
+	/**
+	 * Writes a line on router t if what it tells of is watched.
+	 */
+	private void report(String what, String line) throws JessException {
+		if (watched.contains(what))
+			write("t", line + "\n");
 	}
 
 	/* Rules */
@@ -279,6 +314,7 @@ public class Rete {
 				Map<String, Value> bindings = match(rule.getValue(), 0, new HashMap<String, Value>(),
 						rule.getKey());
 				if (bindings != null) {
+					report("rules", "fire " + lastMatch);
 					Context context = new Context(this, bindings);
 					for (Value action : rule.getValue().actions)
 						eval(action, context);
@@ -299,12 +335,12 @@ public class Rete {
 	 */
 	private Map<String, Value> match(Rule rule, int index, Map<String, Value> bindings, String key) {
 		if (index == rule.patterns.size())
-			return fired.add(key) ? bindings : null;
+			return fired.add(lastMatch = key) ? bindings : null;
 		ValueVector pattern = rule.patterns.get(index);
 		for (Fact fact : facts) {
 			Map<String, Value> extended = new HashMap<String, Value>(bindings);
 			if (matches(pattern, fact.fields, extended)) {
-				Map<String, Value> res = match(rule, index + 1, extended, key + " " + fact.id);
+				Map<String, Value> res = match(rule, index + 1, extended, key + " f-" + fact.id);
 				if (res != null)
 					return res;
 			}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host program: its settings, its error reports and its start. The start reads
  * a model holding a scripted state and its initializer, and runs it on an entity that prints
- * what the scripts ask; with a display, a window edits, runs and saves the model.
+ * what the scripts ask; with a display, a window edits, runs, saves, documents and prints the
+ * model.
  */
 package mimosa;
 
@@ -23,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
@@ -167,30 +169,49 @@ public class Mimosa {
 	private static void showWindow(File file, ScriptStateSpecification state,
 			ScriptInitializerSpecification initializer, Map<String, Object> parameters) {
 		JFrame frame = new JFrame("Mimosa: " + file.getName());
-		JMenu debug = new JMenu("Debug");
-		new LanguageDebugInstaller().addDebugitems(debug);
-		frame.setJMenuBar(new JMenuBar());
-		frame.getJMenuBar().add(debug);
 		ScriptStateEditor stateEditor = new ScriptStateEditor();
 		stateEditor.setModel(new DefaultStorage(state));
 		ScriptInitializerEditor initializerEditor = new ScriptInitializerEditor();
 		initializerEditor.setModel(new DefaultStorage(initializer));
+		Runnable store = () -> {
+			stateEditor.validateAndStore();
+			initializerEditor.validateAndStore();
+		};
+		JMenu debug = new JMenu("Debug");
+		new LanguageDebugInstaller().addDebugitems(debug);
+		debug.add(new JMenuItem("Print model")).addActionListener(e -> {
+			store.run();
+			state.printContent();
+			initializer.printContent();
+		});
+		frame.setJMenuBar(new JMenuBar());
+		frame.getJMenuBar().add(debug);
 		ScriptDynamicsSpecification dynamics = new ScriptDynamicsSpecification(state);
 		JPanel buttons = new JPanel();
 		addButton(buttons, "Dynamics",
 				e -> CodeEditDialog.showNewDialog(new CodeEditDialog(dynamics)));
 		addButton(buttons, "Run", e -> {
-			stateEditor.validateAndStore();
-			initializerEditor.validateAndStore();
+			store.run();
 			run(state, initializer, parameters);
 		});
 		addButton(buttons, "Save", e -> {
-			stateEditor.validateAndStore();
-			initializerEditor.validateAndStore();
+			store.run();
 			try (Writer out = new FileWriter(file)) {
 				write(out, state, initializer);
 			} catch (IOException ex) {
 				displayProgrammingErrorMessage(frame, "Cannot save " + file, ex);
+			}
+		});
+		// The documentation goes beside the model, under its name with .html for .xml.
+		File documentation = new File(file.getParent(),
+				file.getName().replaceFirst("\\.xml$", "") + ".html");
+		addButton(buttons, "Documentation", e -> {
+			store.run();
+			try (Writer out = new FileWriter(documentation)) {
+				state.writeDocumentation(out);
+				initializer.writeDocumentation(out);
+			} catch (IOException ex) {
+				displayProgrammingErrorMessage(frame, "Cannot write " + documentation, ex);
 			}
 		});
 		JSplitPane editors = new JSplitPane(JSplitPane.VERTICAL_SPLIT, stateEditor, initializerEditor);

@@ -38,8 +38,9 @@ public class DemoTest {
 	public void jessPanelRunsItsSample() throws Exception {
 		String out = Capture.out(() -> new JessEditorPanel().evalBuffer());
 		assertTrue(out, out.startsWith("jess.Value: <Fact-0>\n(this is a try)\n"));
-		assertTrue(out, out.endsWith("f-1   (foo bar)\nf-2   (foo bidule)\nFor a total of 2 facts.\n"
-				+ "foo-1\nFor a total of 1 rules.\nFound Foo Bar\ntoto\n"));
+		assertTrue(out, out.endsWith("assert f-1 (foo bar)\nassert f-2 (foo bidule)\n"
+				+ "f-1   (foo bar)\nf-2   (foo bidule)\nFor a total of 2 facts.\n"
+				+ "foo-1\nFor a total of 1 rules.\nfire foo-1 f-1\nFound Foo Bar\ntoto\n"));
 	}
 
 	@Test
