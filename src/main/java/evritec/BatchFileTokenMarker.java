@@ -62,14 +62,14 @@ loop:       for(int i = offset; i < length; i++)
                     addToken(i - lastOffset,token);
                     lastOffset = i;
                     // With more than three characters left and no space two ahead, a variable runs
-                    // to the closing '%'. Otherwise exactly two characters, such as "%1", are
-                    // marked.
+                    // to the closing '%'. Otherwise two characters, such as "%1", are marked, or
+                    // the lone '%' that ends the line.
                     if(length - i > 3 && array[i+2] != ' ')
                         token = Token.KEYWORD2;
                     else
                     {
-                        addToken(2,Token.KEYWORD2);
-                        i += 2;
+                        addToken(Math.min(2,length - i),Token.KEYWORD2);
+                        i = Math.min(i + 2,length);
                         lastOffset = i;
                     }
                     break;

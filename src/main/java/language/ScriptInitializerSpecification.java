@@ -33,8 +33,9 @@ public class ScriptInitializerSpecification extends AbstractStateInitializerSpec
         // Ignored while the interpreter predefines code for index 1, so edits to a predefined
         // script are dropped without notice.
         if (!InterpreterFactory.isPredefined(getInterpreterClass(), 1)) {
+            String oldCode = initCode;
             initCode = code;
-            ocs.fireChangedObject(this, "code", initCode, initCode);
+            ocs.fireChangedObject(this, "code", oldCode, initCode);
         }
     }
 
@@ -85,8 +86,10 @@ public class ScriptInitializerSpecification extends AbstractStateInitializerSpec
     public void writeDocumentation(Writer writer) throws IOException {
         writer.write("<h5>State initialization code</h5>\n");
         writer.write("<blockquote><pre>\n");
-        // Angle brackets are escaped so the script shows literally inside the HTML pre block.
-        writer.write(initCode.replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
+        // Angle brackets are escaped so the script shows literally inside the HTML pre block. Null
+        // code is written as an empty block, as in toXML.
+        writer.write((initCode == null ? "" : initCode).replaceAll("<", "&lt;")
+            .replaceAll(">", "&gt;"));
         writer.write("</pre></blockquote>\n");
     }
 

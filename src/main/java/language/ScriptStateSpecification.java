@@ -92,7 +92,9 @@ public class ScriptStateSpecification extends AbstractStateSpecification {
 		writer.write("<p><b>Interpreter</b>: " + interpreterClass.getSimpleName() + "</p>\n");
 		writer.write("<h5>State construction code</h5>\n");
 		writer.write("<blockquote><pre>\n");
-		writer.write(definitionCode.replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
+		// Null code is written as an empty block, as in toXML.
+		writer.write((definitionCode == null ? "" : definitionCode).replaceAll("<", "&lt;")
+				.replaceAll(">", "&gt;"));
 		writer.write("</pre></blockquote>\n");
 	}
 

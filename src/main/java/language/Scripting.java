@@ -112,8 +112,8 @@ public class Scripting extends DefaultState {
         Object convParams = interpreter.convertToJava(params);
         if (!(convParams instanceof Object[]))
             throw new IllegalTypeException(getEntity(), "portRef", Object[].class, convParams);
-        // The converted array is passed as the single element of a new array.
-        return interpreter.convertFromJava(super.portRef(new Object[] { convParams }));
+        // The parts of the converted array are the path to the port.
+        return interpreter.convertFromJava(super.portRef((Object[]) convParams));
     }
 
     public Object languageParameters(Object params) throws EntityException {

@@ -211,6 +211,7 @@ public class SmalltalkInterpreter implements LanguageInterpreter {
 					libsource1.append('\n');
 					libsource1.append(s);
 				}
+				dip.close();
 
 				rsrc = "/mimosa/state/language/SmalltalkEntity2.st";
 				defs = SmalltalkInterpreter.class.getResourceAsStream(rsrc);
@@ -222,6 +223,7 @@ public class SmalltalkInterpreter implements LanguageInterpreter {
 					libsource2.append('\n');
 					libsource2.append(s);
 				}
+				dip.close();
 			} catch (Exception eofe) {
 				System.err.println("Load:" + eofe.getMessage());
 				eofe.printStackTrace();

@@ -57,6 +57,7 @@ public class SchemeEditorPanel extends JPanel implements ActionListener
 		libsource.append('\n');
 		libsource.append(s);
 	    }
+	    dip.close();
 	} catch (Exception eofe) {
 	    System.err.println(
 			       "Load:" + eofe.getMessage()

@@ -154,11 +154,11 @@ public class ScriptingTest {
 			s.languageSendProbe("e", null);
 			s.languageSendProbe("f", new Object[] { 4 });
 			s.addPort(new Port("p", 1), "type", new HashMap<String, Object>());
-			s.removePort(s.languagePortRef(new Object[] { "x" }));
+			s.removePort(s.languagePortRef(new Object[] { "x", "y" }));
 		});
 		assertEquals("sendExternal p[0], a[]\nsendExternal q[2], b[1, 2]\nsendLogical r[1], c[3]\n"
 				+ "sendInternal 1:d[]\nsendProbe e[null]\nsendProbe f[4]\naddPort ref[p[1]], type, {}\n"
-				+ "removePort ref[[x]]\n", out);
+				+ "removePort ref[x, y]\n", out);
 		assertEquals("{a=2, b=3}", s.languageParameters(new Object[] { s.languagePair("a", 1),
 				s.languagePair("b", 3), s.languagePair("a", 2) }).toString());
 		ScriptStateSpecification spec = new ScriptStateSpecification();

@@ -75,6 +75,8 @@ public class SpecificationTest {
 		state.setInterpreterClass(JavaInterpreter.class);
 		assertNull(state.getCode());
 		assertNull(init.getCode());
+		state.writeDocumentation(new StringWriter());
+		init.writeDocumentation(new StringWriter());
 		StringWriter xml = new StringWriter();
 		state.toXML(new mimosa.io.XMLWriter(xml), "s");
 		assertTrue(xml.toString(), xml.toString().contains("<![CDATA[]]>"));

@@ -77,6 +77,7 @@ public class CodeEditDialog extends JDialog implements ActionListener
     newDialog.pack();
     newDialog.setVisible(true);
     newDialog.dispose();
+    newDialog.codeEditPane.setModel(null);
   }
 
 }

@@ -103,8 +103,8 @@ public class LanguageExceptionDialog extends ExceptionDialog implements ActionLi
   
   private int findLinePosition(String program, int lineNumber, int startingFrom) {
 	  int position = startingFrom;
-	  //If the operating system is windows this is a \r\n
-	  String lineEnd = System.getProperty("line.separator"); //$NON-NLS-1$
+	  //Each line of a program ends with \n, whatever the operating system
+	  String lineEnd = "\n"; //$NON-NLS-1$
 	  for (int i = 0; i < lineNumber; i++) {
 		  position = program.indexOf(lineEnd, position + 1);
 	  }

@@ -55,7 +55,7 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	/** The spec for the state */
 	private ScriptDynamicsSpecification stateInfo;
 
-	/** Keep track of the previous pane to store text after change in selection */
+	/** Keep track of the selected pane to give its text area the focus */
 	private int previousPane = -1; // none when starting
 
 	// //////////////////////
@@ -107,9 +107,9 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	 * Update the code and return success status, which is always true.
 	 */
 	public boolean validateAndStore() {
-		// save the shown pane's text; the others were saved on tab change
-		if (previousPane != -1)
-			setTextSource(paneToCodeID[previousPane]);
+		// save the text of every pane; nothing is saved before, so cancel drops the edits
+		for (int pane = 0; pane < tabbedPane.getTabCount(); pane++)
+			setTextSource(paneToCodeID[pane]);
 		return true;
 	}
 
@@ -149,16 +149,14 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	}
 
 	/**
-	 * Handle selection change in the tab panes by saving the previous contents
-	 * and loading the new into the text area.
+	 * Handle selection change in the tab panes by giving the focus to the new
+	 * text area; each area keeps its text until validateAndStore.
 	 */
 	public void stateChanged(ChangeEvent e) {
 		JTabbedPane tabbedPane = (JTabbedPane) e.getSource();
-		if (previousPane != -1)
-			setTextSource(paneToCodeID[previousPane]);
 		previousPane = tabbedPane.getSelectedIndex();
 		if (previousPane != -1)
-			getTextSource(paneToCodeID[previousPane]);
+			codePanes[paneToCodeID[previousPane]].requestFocusInWindow();
 	}
 
 	/**
@@ -211,10 +209,10 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 					tip = Messages.getString("ScriptDynamicsEditor.18"); //$NON-NLS-1$
 					break;
 				}
-				// update the code pane
+				// update the code pane and load its code
 				codePanes[codeID].setTokenMarker(InterpreterFactory
 						.getTokenizer(stateInfo.getInterpreterClass()));
-				codePanes[codeID].setCaretPosition(0);
+				getTextSource(codeID);
 				paneToCodeID[paneCount++] = codeID;
 				tabbedPane.addTab(title, null, codePanes[codeID], tip);
 			}

@@ -112,6 +112,7 @@ public class ScriptInitializerEditor extends ObjectEditor {
 			initCode.setCaretPosition(0);
 			add(initCode, BorderLayout.CENTER);
 		}
+		revalidate();
 		repaint();
 	}
 }

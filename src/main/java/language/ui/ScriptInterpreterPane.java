@@ -52,8 +52,8 @@ public class ScriptInterpreterPane extends JPanel implements ActionListener {
 		interpreters.addActionListener(this);
 		add(interpreters, BorderLayout.NORTH);
 		add(inputArea = new JEditTextArea(), BorderLayout.CENTER);
-		interpreters.setSelectedIndex(0);
 		inputArea.setDocument(new SyntaxDocument());
+		interpreters.setSelectedIndex(0);
 		inputArea.setText(""); //$NON-NLS-1$
 		inputArea.setCaretPosition(0);
 		inputArea.requestFocusInWindow();
@@ -68,13 +68,13 @@ public class ScriptInterpreterPane extends JPanel implements ActionListener {
 			System.out.println(currentInterpreter.execute(s));
 		} catch (LanguageException e) {
 			String mess = e.getLocalizedMessage();
-			if (mess.length() > 512) {
+			if (mess != null && mess.length() > 512) {
 		          mess = mess.substring(0, 511);
 		    }
 			JOptionPane.showMessageDialog(this, mess);
 		} catch (EntityException e) {
 			String mess = e.getLocalizedMessage();
-			if (mess.length() > 512) {
+			if (mess != null && mess.length() > 512) {
 		          mess = mess.substring(0, 511);
 		    }
 		    JOptionPane.showMessageDialog(this, mess);

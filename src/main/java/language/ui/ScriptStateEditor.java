@@ -139,6 +139,7 @@ public class ScriptStateEditor extends ObjectEditor implements ActionListener {
 			definitionCode.setCaretPosition(0);
 			add(definitionCode, BorderLayout.CENTER);
 		}
+		revalidate();
 		repaint();
 	}
 

@@ -2,6 +2,7 @@ package language.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -12,10 +13,12 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import language.Capture;
 import language.JavaInterpreter;
@@ -62,6 +65,21 @@ public class UiTest {
 		return res;
 	}
 
+	/** Shows an editor in a window, makes a change, and tells whether the editor is laid out again */
+	static boolean laidOutAfter(Container editor, Capture.Action change) throws Exception {
+		JFrame frame = new JFrame();
+		frame.add(editor);
+		frame.pack();
+		frame.setVisible(true);
+		change.run();
+		// revalidate lays the editor out on the event thread, two events later
+		SwingUtilities.invokeAndWait(() -> {});
+		SwingUtilities.invokeAndWait(() -> {});
+		boolean valid = editor.isValid();
+		frame.dispose();
+		return valid;
+	}
+
 	static ScriptStateSpecification state(Class<?> interpreter, String code) {
 		ScriptStateSpecification state = new ScriptStateSpecification();
 		state.setInterpreterClass(interpreter);
@@ -80,7 +98,8 @@ public class UiTest {
 			area.setText("x = 2");
 			editor.validateAndStore();
 			assertEquals("x = 2", state.getCode());
-			find(editor, JComboBox.class).get(0).setSelectedItem(SpecificationTest.predefined());
+			assertTrue(laidOutAfter(editor, () -> find(editor, JComboBox.class).get(0)
+					.setSelectedItem(SpecificationTest.predefined())));
 			assertEquals(SpecificationTest.predefined(), state.getInterpreterClass());
 			assertTrue(find(editor, JEditTextArea.class).isEmpty());
 		}
@@ -100,7 +119,7 @@ public class UiTest {
 		area.setText("stop()");
 		editor.validateAndStore();
 		assertEquals("stop()", init.getCode());
-		state.setInterpreterClass(SpecificationTest.predefined());
+		assertTrue(laidOutAfter(editor, () -> state.setInterpreterClass(SpecificationTest.predefined())));
 		assertTrue(find(editor, JEditTextArea.class).isEmpty());
 	}
 
@@ -114,9 +133,12 @@ public class UiTest {
 		assertEquals("External transition", tabs.getTitleAt(0));
 		((JEditTextArea) tabs.getComponentAt(0)).setText("external()");
 		tabs.setSelectedIndex(1);
-		assertEquals("external()", dynamics.getCode(3));
 		((JEditTextArea) tabs.getComponentAt(1)).setText("date()");
+		tabs.setSelectedIndex(0);
+		button(dialog.getContentPane(), "Cancel").doClick();
+		assertNull(dynamics.getCode(3));
 		button(dialog.getContentPane(), "OK").doClick();
+		assertEquals("external()", dynamics.getCode(3));
 		assertEquals("date()", dynamics.getCode(7));
 		new JessInterpreter();
 		state.setInterpreterClass(JessInterpreter.class);
