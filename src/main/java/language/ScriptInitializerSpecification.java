@@ -30,9 +30,9 @@ public class ScriptInitializerSpecification extends AbstractStateInitializerSpec
      *            the initialization code
      */
     public void setCode(String code) {
-        // Ignored while the interpreter predefines code for index 1, so edits to a predefined
-        // script are dropped without notice.
-        if (!InterpreterFactory.isPredefined(getInterpreterClass(), 1)) {
+        // Ignored while the interpreter predefines the initialization code, so edits to a
+        // predefined script are dropped without notice.
+        if (!InterpreterFactory.isPredefined(getInterpreterClass(), InterpreterFactory.INITIALIZE)) {
             String oldCode = initCode;
             initCode = code;
             ocs.fireChangedObject(this, "code", oldCode, initCode);
@@ -43,10 +43,10 @@ public class ScriptInitializerSpecification extends AbstractStateInitializerSpec
      * Returns the interpreter's predefined code when there is one, not the stored text.
      */
     public String getCode() {
-        if (InterpreterFactory.isPredefined(getInterpreterClass(), 1))
+        if (InterpreterFactory.isPredefined(getInterpreterClass(), InterpreterFactory.INITIALIZE))
             return InterpreterFactory.getPredefinedCode(
                 getInterpreterClass(),
-                1);
+                InterpreterFactory.INITIALIZE);
         else
             return initCode;
     }

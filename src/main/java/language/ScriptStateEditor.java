@@ -140,7 +140,7 @@ public class ScriptStateEditor extends ObjectEditor implements ActionListener {
         add(interpreters, BorderLayout.NORTH);
         if (!InterpreterFactory.isPredefined(
             scriptInfo.getInterpreterClass(),
-            0)) {
+            InterpreterFactory.DEFINITION)) {
             definitionCode.setTokenMarker(InterpreterFactory.getTokenizer(scriptInfo
                 .getInterpreterClass()));
             definitionCode.setText(scriptInfo.getCode());

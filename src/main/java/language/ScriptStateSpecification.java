@@ -32,9 +32,9 @@ public class ScriptStateSpecification extends AbstractStateSpecification {
 	 *            the construction code
 	 */
 	public void setCode(String code) {
-		// The stored code stays unchanged while the interpreter predefines the definition code
-		// (index 0), and listeners are notified only when a value is stored.
-		if (!InterpreterFactory.isPredefined(interpreterClass, 0)) {
+		// The stored code stays unchanged while the interpreter predefines the definition code,
+		// and listeners are notified only when a value is stored.
+		if (!InterpreterFactory.isPredefined(interpreterClass, InterpreterFactory.DEFINITION)) {
 			String oldCode = definitionCode;
 			definitionCode = code;
 			ocs.fireChangedObject(this, "code", oldCode, definitionCode);
@@ -47,12 +47,12 @@ public class ScriptStateSpecification extends AbstractStateSpecification {
 	 * @return the construction code
 	 */
 	public String getCode() {
-		// Predefined code for index 0 replaces the stored text on reads; toXML still writes the
+		// Predefined definition code replaces the stored text on reads; toXML still writes the
 		// stored value.
-		if (InterpreterFactory.isPredefined(interpreterClass, 0))
+		if (InterpreterFactory.isPredefined(interpreterClass, InterpreterFactory.DEFINITION))
 			return InterpreterFactory.getPredefinedCode(
 					interpreterClass,
-					0);
+					InterpreterFactory.DEFINITION);
 		else
 			return definitionCode;
 	}

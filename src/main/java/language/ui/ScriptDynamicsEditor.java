@@ -33,7 +33,11 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	 * The code type IDs to edit. The order here determines the order of
 	 * display of the tabs.
 	 */
-	private static int[] codes = { 3, 7, 2, 6, 4, 5, 8, 9 };
+	private static int[] codes = { InterpreterFactory.EXTERNAL,
+			InterpreterFactory.GETEXTERNAL, InterpreterFactory.INTERNAL,
+			InterpreterFactory.GETINTERNAL, InterpreterFactory.CONFLUENT,
+			InterpreterFactory.LOGICAL, InterpreterFactory.GETLOGICAL,
+			InterpreterFactory.GETSTRUCTURAL };
 
 	/**
 	 * Array of input areas for the dynamics code, indexed by code type ID.
@@ -71,14 +75,14 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 		interpreter = new JLabel();
 		add(interpreter, BorderLayout.NORTH);
 		// create the input areas, but not the panes
-		codePanes = new JEditTextArea[10];
+		codePanes = new JEditTextArea[InterpreterFactory.SIZE];
 		for (int codeID : codes) {
 			codePanes[codeID] = new JEditTextArea();
 			codePanes[codeID].setDocument(new SyntaxDocument());
 			codePanes[codeID].setEditable(true);
 		}
 		// allocate the pane-to-code mapping
-		paneToCodeID = new int[10];
+		paneToCodeID = new int[InterpreterFactory.SIZE];
 		// create the tabbed pane
 		tabbedPane = new JTabbedPane();
 		tabbedPane.setPreferredSize(new Dimension(500, 300));
@@ -176,35 +180,35 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 			if (!InterpreterFactory.isPredefined(stateInfo
 					.getInterpreterClass(), codeID)) {
 				switch (codeID) {
-				case 2:
+				case InterpreterFactory.INTERNAL:
 					title = Messages.getString("ScriptDynamicsEditor.1"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.11"); //$NON-NLS-1$
 					break;
-				case 3:
+				case InterpreterFactory.EXTERNAL:
 					title = Messages.getString("ScriptDynamicsEditor.2"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.12"); //$NON-NLS-1$
 					break;
-				case 4:
+				case InterpreterFactory.CONFLUENT:
 					title = Messages.getString("ScriptDynamicsEditor.3"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.13"); //$NON-NLS-1$
 					break;
-				case 5:
+				case InterpreterFactory.LOGICAL:
 					title = Messages.getString("ScriptDynamicsEditor.4"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.14"); //$NON-NLS-1$
 					break;
-				case 6:
+				case InterpreterFactory.GETINTERNAL:
 					title = Messages.getString("ScriptDynamicsEditor.5"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.15"); //$NON-NLS-1$
 					break;
-				case 7:
+				case InterpreterFactory.GETEXTERNAL:
 					title = Messages.getString("ScriptDynamicsEditor.6"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.16"); //$NON-NLS-1$
 					break;
-				case 8:
+				case InterpreterFactory.GETLOGICAL:
 					title = Messages.getString("ScriptDynamicsEditor.7"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.17"); //$NON-NLS-1$
 					break;
-				case 9:
+				case InterpreterFactory.GETSTRUCTURAL:
 					title = Messages.getString("ScriptDynamicsEditor.8"); //$NON-NLS-1$
 					tip = Messages.getString("ScriptDynamicsEditor.18"); //$NON-NLS-1$
 					break;

@@ -101,9 +101,9 @@ public class ScriptInitializerEditor extends ObjectEditor {
 		interpreter.setText(Messages.getString("ScriptInitializerEditor.1") //$NON-NLS-1$
 				+ initInfo.getInterpreterClass().getSimpleName());
 		add(interpreter, BorderLayout.NORTH);
-		// handle initializer code (code type 1)
+		// handle initializer code
 		if (!InterpreterFactory.isPredefined(initInfo.getInterpreterClass(),
-				1)) {
+				InterpreterFactory.INITIALIZE)) {
 			// add a text area
 			initCode.setTokenMarker(InterpreterFactory.getTokenizer(initInfo
 					.getInterpreterClass()));

@@ -127,10 +127,10 @@ public class ScriptStateEditor extends ObjectEditor implements ActionListener {
 		removeAll();
 		// add the interpreter to the container
 		add(interpreters, BorderLayout.NORTH);
-		// if the interpreter predefines the definition code (code type 0), we
+		// if the interpreter predefines the definition code, we
 		// don't show the definition pane.
 		if (!InterpreterFactory.isPredefined(scriptInfo.getInterpreterClass(),
-				0)) {
+				InterpreterFactory.DEFINITION)) {
 			// add a text area
 			definitionCode.setTokenMarker(InterpreterFactory
 					.getTokenizer(scriptInfo.getInterpreterClass()));
