@@ -125,8 +125,8 @@ loop:		for (int i = offset; i < length; i++)
 	}
 	
 	/**
-	 * Private states outside Token's values. They are always painted as KEYWORD2.
+	 * Private states, in Token's internal range. They are always painted as KEYWORD2.
 	 */
-	public static final byte BDFORMULA = 100;
-	public static final byte EDFORMULA = 101;
+	public static final byte BDFORMULA = Token.INTERNAL_FIRST;
+	public static final byte EDFORMULA = Token.INTERNAL_FIRST + 1;
 }
