@@ -18,14 +18,14 @@ public class InterpreterException extends EntityException {
 	 * 
 	 * @param entity
 	 *            The entity that throws the exception.
-	 * @param unknowContent
+	 * @param interpreterClass
 	 *            The unknown interpreter.
 	 */
-	public InterpreterException(Entity entity, Class<?> unknowContent) {
+	public InterpreterException(Entity entity, Class<?> interpreterClass) {
 		// EntityException keeps the entity. This class adds only the interpreter class that caused
 		// the failure.
 		super(entity);
-		this.interpreterClass = unknowContent;
+		this.interpreterClass = interpreterClass;
 	}
 
 	/**

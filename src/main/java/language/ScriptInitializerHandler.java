@@ -116,12 +116,12 @@ public class ScriptInitializerHandler extends XMLRecursiveHandler {
 			throws SAXException {
 		// A parser that is not namespace aware reports an empty local name, so the qualified name
 		// is used instead.
-		String tmpStr = (lName.equals("")) ? qName : lName;
-		if (tmpStr.equals("code")) {
+		String tag = (lName.equals("")) ? qName : lName;
+		if (tag.equals("code")) {
 			// Each code element starts a fresh buffer, so text from an earlier code element is
 			// discarded.
 			code = new StringBuffer();
-			currentTag = tmpStr;
+			currentTag = tag;
 		}
 	}
 
@@ -159,8 +159,8 @@ public class ScriptInitializerHandler extends XMLRecursiveHandler {
 	 *          in case of an error in the XML structure
 	 */
 	public void endElement(String namespaceURI, String lName, String qName) throws SAXException {
-		String tmpStr = (lName.equals("")) ? qName : lName;
-		if (tmpStr.equals("code")) {
+		String tag = (lName.equals("")) ? qName : lName;
+		if (tag.equals("code")) {
 			// Drops one character at each end, the line breaks that toXML places around the CDATA
 			// section: "\nx = 1\n" gives "x = 1". The element must hold at least two characters,
 			// or substring throws.
@@ -170,7 +170,7 @@ public class ScriptInitializerHandler extends XMLRecursiveHandler {
 			// Any other closing tag, normally the specification's own, ends this handler and hands
 			// back the built object.
 			buildObject = initInfo;
-			popHandler(tmpStr);
+			popHandler(tag);
 		}
 	}
 }

@@ -118,8 +118,8 @@ public class ScriptStateHandler extends XMLRecursiveHandler {
 			throws SAXException {
 		// Parsers that are not namespace aware give an empty local name; fall back to the
 		// qualified name.
-		String tmpStr = (lName.equals("")) ? qName : lName;
-		if (tmpStr.equals("interpreterClass")) {
+		String tag = (lName.equals("")) ? qName : lName;
+		if (tag.equals("interpreterClass")) {
 			try {
 				// The class named in the class attribute is loaded and initialized with Mimosa's
 				// class loader, so that it registers its predefined code. If it cannot be found,
@@ -132,10 +132,10 @@ public class ScriptStateHandler extends XMLRecursiveHandler {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-		} else if (tmpStr.equals("code")) {
+		} else if (tag.equals("code")) {
 			// Each code element starts a new buffer.
 			code = new StringBuffer();
-			currentTag = tmpStr;
+			currentTag = tag;
 		}
 	}
 
@@ -172,16 +172,16 @@ public class ScriptStateHandler extends XMLRecursiveHandler {
 	 *                in case of an error in the XML structure
 	 */
 	public void endElement(String namespaceURI, String lName, String qName) throws SAXException {
-		String tmpStr = (lName.equals("")) ? qName : lName;
-		if (tmpStr.equals("code")) {
+		String tag = (lName.equals("")) ? qName : lName;
+		if (tag.equals("code")) {
 			// Removes one character at each end, the line breaks toXML places around the CDATA
 			// section: "\nx = 1\n" becomes "x = 1". Fewer than two characters make substring
 			// throw. When the interpreter predefines code, setCode ignores the value.
 			stateInfo.setCode(code.substring(1, code.length() - 1));
 			currentTag = null;
-		} else if (!tmpStr.equals("interpreterClass")) {
+		} else if (!tag.equals("interpreterClass")) {
 			buildObject = stateInfo;
-			popHandler(tmpStr);
+			popHandler(tag);
 		}
 	}
 }

@@ -46,13 +46,13 @@ public class PrologEditorPanel extends JPanel implements ActionListener
 	public Term getNextDouble_0() {
 	    return new alice.tuprolog.Double(rand.nextDouble());
 	}
-	public boolean print_1(Term arg0) {
+	public boolean print_1(Term term) {
 	    // A variable is dereferenced through getTerm so its bound value is printed rather than the
 	    // variable.
-	    if (arg0 instanceof Var) 
-		System.out.println(((Var)arg0).getTerm());
+	    if (term instanceof Var) 
+		System.out.println(((Var)term).getTerm());
 	    else
-		System.out.println(arg0);
+		System.out.println(term);
 	    System.out.flush();
 	    return true;
 	}

@@ -60,7 +60,7 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	private ScriptDynamicsSpecification stateInfo;
 
 	/** Keep track of the selected pane to give its text area the focus */
-	private int previousPane = -1; // none when starting
+	private int selectedPane = -1; // none when starting
 
 	// //////////////////////
 	// public interface //
@@ -158,9 +158,9 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	 */
 	public void stateChanged(ChangeEvent e) {
 		JTabbedPane tabbedPane = (JTabbedPane) e.getSource();
-		previousPane = tabbedPane.getSelectedIndex();
-		if (previousPane != -1)
-			codePanes[paneToCodeID[previousPane]].requestFocusInWindow();
+		selectedPane = tabbedPane.getSelectedIndex();
+		if (selectedPane != -1)
+			codePanes[paneToCodeID[selectedPane]].requestFocusInWindow();
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class ScriptInterpreterPane extends JPanel implements ActionListener {
 		setBorder(BorderFactory.createTitledBorder(Messages.getString("ScriptDynamicsEditor.1"))); //$NON-NLS-1$
 		
 		Collection<Class<?>> list = new Vector<Class<?>>();
-		for (Class<?> stateClass : InterpreterFactory.getInterpreters()) {
-			list.add(stateClass);
+		for (Class<?> interpreterClass : InterpreterFactory.getInterpreters()) {
+			list.add(interpreterClass);
 		}
 		
 		interpreters = new JComboBox(new DefaultComboBoxModel(list.toArray()));
