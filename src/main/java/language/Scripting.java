@@ -127,7 +127,7 @@ public class Scripting extends DefaultState {
             if (!(param instanceof Pair))
                 throw new IllegalTypeException(getEntity(), "parameters", Pair.class, param);
             Pair<String, Object> pair = (Pair<String, Object>) param;
-            map.put((String) pair.obj1, pair.obj2);
+            map.put(pair.obj1, pair.obj2);
         }
 
         return interpreter.convertFromJava(map);
@@ -148,7 +148,7 @@ public class Scripting extends DefaultState {
             throw new IllegalTypeException(getEntity(), "pair", String.class, cObj1);
         Object cObj2 = interpreter.convertToJava(obj2);
 
-        return interpreter.convertFromJava(new Pair((String) cObj1, cObj2));
+        return interpreter.convertFromJava(new Pair(cObj1, cObj2));
     }
 
     public void languageSendExternal(Object port, Object name, Object args)

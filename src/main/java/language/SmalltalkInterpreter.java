@@ -292,7 +292,7 @@ public class SmalltalkInterpreter implements LanguageInterpreter {
 			// evaluation. Script calls through it reach the entity that ran last.
 			proxy.setState(state);
 			proxy.setLocalVariables(localVariables);
-			return smalltalkInterpreter.eval("[" + (String)program + "] value");
+			return smalltalkInterpreter.eval("[" + program + "] value");
 		}
 		catch(ScriptException e) {
 			e.printStackTrace();

@@ -157,7 +157,6 @@ public class ScriptDynamicsEditor extends ObjectEditor implements
 	 * text area; each area keeps its text until validateAndStore.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		JTabbedPane tabbedPane = (JTabbedPane) e.getSource();
 		selectedPane = tabbedPane.getSelectedIndex();
 		if (selectedPane != -1)
 			codePanes[paneToCodeID[selectedPane]].requestFocusInWindow();
