@@ -23,7 +23,7 @@ import mimosa.state.State;
 /**
  * A wrapper for the Jess rules engine.
  * 
- * The interpreter provides some user functions: {@code addOutputInfuence} (which only logs its call),
+ * The interpreter provides some user functions: {@code addOutputInfluence} (which only logs its call),
  * {@code nextInternalTransition}, {@code getParameter} which call the respective methods in the entity simulating the rule engine and
  * {@code createRandom}, {@code nextDouble}, {@code nextBoolean} and {@code nextInt} which
  * allow to use Java random generators.
