@@ -1,6 +1,7 @@
 package language.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -79,7 +80,7 @@ public class LanguageExceptionDialog extends ExceptionDialog implements ActionLi
 		
 	  message.setLineWrap(true);
 	  message.setWrapStyleWord(true);
-	  message.setAlignmentX(0.5f);
+	  message.setAlignmentX(Component.CENTER_ALIGNMENT);
 	  content.add(message);
 	  JTextArea programArea = new JTextArea();
 	  programArea.setBorder(BorderFactory.createTitledBorder(Messages.getString("LanguageExceptionDialog.2"))); //$NON-NLS-1$
@@ -91,13 +92,13 @@ public class LanguageExceptionDialog extends ExceptionDialog implements ActionLi
 		  programArea.setSelectionEnd(findLinePosition(program, 1, position + 1));
 		  programArea.setSelectedTextColor(Color.RED);
 	  }
-	  programArea.setAlignmentX(0.5f);
+	  programArea.setAlignmentX(Component.CENTER_ALIGNMENT);
 	  content.add(programArea);
 	  JPanel pane = new JPanel();
 	  pane.setLayout(new BoxLayout(pane,BoxLayout.X_AXIS));
 	  pane.add(cancelButton = new JButton(Messages.getString("LanguageExceptionDialog.4"))); //$NON-NLS-1$
 	  cancelButton.addActionListener(this);
-	  pane.setAlignmentX(0.5f);
+	  pane.setAlignmentX(Component.CENTER_ALIGNMENT);
 	  content.add(pane);
   }
   
